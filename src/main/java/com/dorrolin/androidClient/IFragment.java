@@ -1,0 +1,7 @@
+package com.dorrolin.androidClient;
+
+import android.app.Fragment;
+
+/** The base of the SDK's fragments. */
+public abstract class IFragment extends Fragment {
+}
