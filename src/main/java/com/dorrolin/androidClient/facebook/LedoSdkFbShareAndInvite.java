@@ -164,8 +164,9 @@ public class LedoSdkFbShareAndInvite extends IFragment {
             mInviteUrl = gameIntent.getExtras().getString("inviteUrl");
             if (mInviteUrl == null) {
                 MainActivity.GetMainActivity().ReturnFbInviteResultToGameApp(false);
+            } else {
+                presentAppInviteDialog();
             }
-            presentAppInviteDialog();
             RecordEventUtil.ledoSdkRecordEvent("Facebook_inviteFriends", true);
         }
     }

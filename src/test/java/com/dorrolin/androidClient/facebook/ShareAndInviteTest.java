@@ -87,9 +87,14 @@ public class ShareAndInviteTest {
     }
 
     @Test
-    public void shareWithoutLinkOrMessengerEndsCancelled() {
+    public void missingExtrasEndCancelledWithoutDialog() {
         FakeFacebookApp.install("com.facebook.orca");
+        FakeFacebookApp.install("com.facebook.katana");
         MainActivity main = start("facebookSendMessenger", "shareGameName", "Game").get();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+        assertEndedWith(Activity.RESULT_CANCELED, main);
+
+        main = start("facebookInviteFriends", "shareGameName", "Game").get();
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEndedWith(Activity.RESULT_CANCELED, main);
     }
