@@ -9,7 +9,7 @@ import android.os.IBinder;
  * com.google.firebase.INSTANCE_ID_EVENT, it runs onTokenRefresh.
  */
 public class FirebaseInstanceIdService extends Service {
-    public static final String ACTION = "com.google.firebase.INSTANCE_ID_EVENT";
+    private static final String ACTION = "com.google.firebase.INSTANCE_ID_EVENT";
 
     public void onTokenRefresh() {
     }

@@ -10,7 +10,7 @@ import android.os.IBinder;
  * com.google.firebase.MESSAGING_EVENT, it hands the delivery's extras to onMessageReceived.
  */
 public class FirebaseMessagingService extends Service {
-    public static final String ACTION = "com.google.firebase.MESSAGING_EVENT";
+    private static final String ACTION = "com.google.firebase.MESSAGING_EVENT";
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
