@@ -85,13 +85,18 @@ public class AndroidSystemInfo {
 		try {
 			fr = new FileReader("/proc/cpuinfo");
 			br = new BufferedReader(fr);
-			String text = br.readLine();
+			String text;
+			// Takes the first line that names the model: "Processor" on older ARM kernels, "model
+			// name" on x86 and newer 32-bit ARM, "Hardware" where 64-bit ARM names only the chip.
 			// The limit of 2 splits only at the first colon followed by whitespace, so colons
 			// inside the value stay. For example, "Processor\t: ARMv7 rev 2" gives "ARMv7 rev 2".
-			// With no such colon the result stays "notknown".
-			String[] array = text.split(":\\s+", 2);
-			if(array.length > 1){
-				result = array[1];
+			// With no such line the result stays "notknown".
+			while ((text = br.readLine()) != null) {
+				String[] array = text.split(":\\s+", 2);
+				if(array.length > 1 && array[0].trim().matches("Processor|model name|Hardware")){
+					result = array[1];
+					break;
+				}
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.melmemex.icefire;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -74,6 +75,7 @@ public class AndroidSystemInfoTest {
         assertEquals("720x1280", AndroidSystemInfo.getScreenResolution());
         assertEquals("720", AndroidSystemInfo.GetScreenWidth());
         assertEquals("1280", AndroidSystemInfo.GetScreenHeight());
+        assertFalse(AndroidSystemInfo.getCpuName().matches("\\d+"));
     }
 
     @Test

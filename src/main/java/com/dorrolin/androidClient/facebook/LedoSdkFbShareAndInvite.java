@@ -209,8 +209,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
         AppInviteContent content = new AppInviteContent.Builder()
                 .setApplinkUrl(mInviteUrl)
                 .build();
-        // If the invite dialog cannot show, only a toast appears and no invite result is sent to
-        // the game.
+        // If the invite dialog cannot show, a toast appears and failure is reported to the game.
         if (AppInviteDialog.canShow())
         {
             appInviteDialog.show(content);
@@ -218,6 +217,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
         else
         {
             showError("Cannot present App Invite Dialog.");
+            MainActivity.GetMainActivity().ReturnFbInviteResultToGameApp(false);
         }
     }
 

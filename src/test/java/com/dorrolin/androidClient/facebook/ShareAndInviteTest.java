@@ -119,8 +119,9 @@ public class ShareAndInviteTest {
     }
 
     @Test
-    public void inviteWithoutFacebookShowsTheToast() {
-        start("facebookInviteFriends", "inviteUrl", "https://fb.me/game");
+    public void inviteWithoutFacebookShowsTheToastAndEndsCancelled() {
+        MainActivity main = start("facebookInviteFriends", "inviteUrl", "https://fb.me/game").get();
         assertEquals("Cannot present App Invite Dialog.", ShadowToast.getTextOfLatestToast());
+        assertEndedWith(Activity.RESULT_CANCELED, main);
     }
 }

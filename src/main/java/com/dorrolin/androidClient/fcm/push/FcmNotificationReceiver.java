@@ -42,8 +42,9 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
                 }
                 catch (Exception e){
                     LedoSdkLog.w("FcmNotificationReceiver","url"+MyMessagingService.url+"::"+e.toString(),false,false);
-                    // If starting the pair fails, only the game activity is opened.
-                    Intent changetomenue = new Intent(context, LedoCore.gameActivity.getClass());
+                    // If starting the pair fails, only the game is opened, through its launch
+                    // intent, which needs no running game activity.
+                    Intent changetomenue = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
                         changetomenue
                                 .setFlags(

@@ -29,9 +29,9 @@ public class MyMessagingService extends FirebaseMessagingService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Notifications are built with the game activity's context; if it is null, notifyMessage
-		// fails inside its try and nothing is posted.
-		context = LedoCore.gameActivity;
+		// Notifications are built with the game activity's context, or the service's own when the
+		// game is not running.
+		context = LedoCore.gameActivity != null ? LedoCore.gameActivity : this;
 		LedoSdkLog.i("notifyMessage","fcm消息接收服务",true,false);
 	}
 

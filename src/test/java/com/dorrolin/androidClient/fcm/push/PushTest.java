@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.dorrolin.androidClient.Interface.LedoCore;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melmemex.icefire.GameApp;
@@ -70,6 +71,16 @@ public class PushTest {
         FcmUrlPage page = Robolectric.buildActivity(FcmUrlPage.class, top).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("https://news.example/1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutTheGameRunningAMessageStillNotifiesAndItsTapOpensTheGame() throws Exception {
+        LedoCore.gameActivity = null;
+        deliver("gcm.notification.title", "Title", "gcm.notification.body", "Body", "url", "https://news.example/3");
+
+        shadowOf(notifications).getNotification(123).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(GameApp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
