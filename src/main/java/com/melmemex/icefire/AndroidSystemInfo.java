@@ -264,7 +264,7 @@ public class AndroidSystemInfo {
 
 	public static String getVersionName(){
 		String strVersionName = "";
-		Context context = (Context)GameApp.getApp();
+		Context context = GameApp.getApp();
 		try {
 			strVersionName= context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {

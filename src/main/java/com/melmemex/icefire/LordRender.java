@@ -47,12 +47,12 @@ public class LordRender implements GLSurfaceView.Renderer {
             if (status) {
 
                 UpdateEngineActivity.loadStatus();
-                ((GameApp) GameApp.getApp()).onGameLaunched();
+                GameApp.getApp().onGameLaunched();
                 mInited = true;
             } else {
                 Boolean serverStatus = UpdateEngineActivity.ServerUrlDownloadStatus();
                 if (!serverStatus || serverStatus) {
-                    ((GameApp) GameApp.getApp()).onGameLaunched();
+                    GameApp.getApp().onGameLaunched();
                     mInited = true;
                 }
             }

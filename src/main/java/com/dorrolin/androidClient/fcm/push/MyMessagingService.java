@@ -61,7 +61,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 				notification.setTicker(msg.getNotification().getBody());
 			} else {
 				try {
-					notification.setTicker((String) msg
+					notification.setTicker(msg
 							.getData().get("ticker"));
 				} catch (Exception e) {
                     LedoSdkLog.w("notifyMessage","ticker"+e.toString(),false,false);
