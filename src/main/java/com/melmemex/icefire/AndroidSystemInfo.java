@@ -67,9 +67,7 @@ public class AndroidSystemInfo {
 		return result;
 	}
 	public  static String getOSVersion(){
-		String strOSVersion="";
-		strOSVersion=android.os.Build.VERSION.RELEASE;
-		return strOSVersion;
+		return android.os.Build.VERSION.RELEASE;
 	}
 	public static String getAppSrc(){
 		// The resource string is parsed as an int. Any value above zero gives the "small" suffix;
@@ -203,41 +201,27 @@ public class AndroidSystemInfo {
 	}
 	
 	public static int getFreeMemSize(){
-		int nResult = 0;
-		nResult = GameApp.getApp().getCurFreeMemSize();
-		return nResult;
+		return GameApp.getApp().getCurFreeMemSize();
 	}
 
 	public static String getProductModel(){
-		String strModel = "";
-		strModel = android.os.Build.MODEL;
-		return strModel;
+		return android.os.Build.MODEL;
 	}
 	public static String getCurNetWorkType(){
-		String strResult = "";
-		strResult = GameApp.getApp().getCurNetWorkType();
-		return strResult;
+		return GameApp.getApp().getCurNetWorkType();
 	}
 	public static String getMacAddress(){
-		String strResult = "";
-		strResult = GameApp.getApp().getMacAddress();
-		return strResult;
+		return GameApp.getApp().getMacAddress();
 	}
 	public static String getScreenResolution(){
-		String strResult = "";
-		strResult = GameApp.getApp().getScreenResolution();
-		return strResult;
+		return GameApp.getApp().getScreenResolution();
 	}
 
 	public static String getScreenWidthInfo(){
-		String strResult = "";
-		strResult = GameApp.getApp().getScreenWidthInfo();
-		return strResult;
+		return GameApp.getApp().getScreenWidthInfo();
 	}
 	public static String getScreenHeightInfo(){
-		String strResult = "";
-		strResult = GameApp.getApp().getScreenHeightInfo();
-		return strResult;
+		return GameApp.getApp().getScreenHeightInfo();
 	}
 	/**
 	 * Returns bytes from external storage when it is mounted, otherwise from the data directory.
@@ -278,14 +262,11 @@ public class AndroidSystemInfo {
 	 * Always returns an empty string.
 	 */
 	public static String getPhoneNumber(){
-		String number = "";
-		return number;
+		return "";
 	}
 
 	public static String getTimeZone(){
-		TimeZone tz = TimeZone.getDefault();  
-		String strTz = tz.getID();     
-		return strTz;
+		return TimeZone.getDefault().getID();
 	}
 
 
@@ -476,15 +457,11 @@ public class AndroidSystemInfo {
 	}
 
 	public static String GetScreenWidth(){
-		String strResult = "";
-		strResult = GameApp.getApp().getScreenWidthInfo();
-		return strResult;
+		return GameApp.getApp().getScreenWidthInfo();
 	}
 
 	public static String GetScreenHeight(){
-		String strResult = "";
-		strResult = GameApp.getApp().getScreenHeightInfo();
-		return strResult;
+		return GameApp.getApp().getScreenHeightInfo();
 	}
 
 

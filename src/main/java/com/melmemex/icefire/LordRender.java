@@ -43,8 +43,7 @@ public class LordRender implements GLSurfaceView.Renderer {
 
             // Either branch ends with the game marked launched and mInited set, so this block runs
             // on one frame only.
-            Boolean status = UpdateEngineActivity.GetStatus();
-            if (status) {
+            if (UpdateEngineActivity.GetStatus()) {
 
                 UpdateEngineActivity.loadStatus();
                 GameApp.getApp().onGameLaunched();
@@ -169,8 +168,7 @@ public class LordRender implements GLSurfaceView.Renderer {
             UpdateEngineActivity.RemoveDir(path);
         }
         dstFile.mkdirs();
-        String fpath = path + "/open";
-        File openfile = new File(fpath);
+        File openfile = new File(path + "/open");
         try {
             openfile.createNewFile();
         } catch (Throwable e) {

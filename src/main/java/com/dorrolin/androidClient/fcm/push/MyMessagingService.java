@@ -53,7 +53,6 @@ public class MyMessagingService extends FirebaseMessagingService {
 			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification.Builder notification = new Notification.Builder(context);
-			NotificationManager man = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			//ticker要有 要不不显示
 			if (msg.getData().get("ticker") == null || "".endsWith(msg.getData().get("ticker"))) {
 				// Without a notification payload this throws; the outer catch logs it and no
@@ -105,7 +104,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notifyItent,
 					0);
 			notification.setContentIntent(contentIntent);
-			man.notify(status_code, notification.build());
+			notificationManager.notify(status_code, notification.build());
 		} catch (Exception e) {
 			LedoSdkLog.w("notifyMessage",e.toString(),true,false);
 		}
