@@ -45,8 +45,8 @@ public class LedoSdkFbShareAndInvite extends IFragment {
      * True from showing the Messenger dialog until a share callback runs; onResume reads it to
      * catch a share that returned no result.
      */
-    private static boolean isLogout = false;   //是否记录分享结果
-    private static boolean isFristLogin = false;
+    private static boolean isSharePending = false;   //是否记录分享结果
+    private static boolean hasResumed = false;
     private static String mShareGameName = "MY GAME";
     private static String mShareGameLink = "http://www.game.example";
 
@@ -63,8 +63,8 @@ public class LedoSdkFbShareAndInvite extends IFragment {
         FacebookSdk.sdkInitialize(getActivity().getApplicationContext());
         // The first onResume after creation comes right after the dialog is shown and must not
         // count as returning from Messenger. Activity results arrive before onResume, so a
-        // finished share has already cleared isLogout by then.
-        isFristLogin = false;
+        // finished share has already cleared isSharePending by then.
+        hasResumed = false;
         // Static and replaced on every view creation, so onActivityResult always forwards to the
         // newest manager.
         callbackManager = CallbackManager.Factory.create();
@@ -75,7 +75,7 @@ public class LedoSdkFbShareAndInvite extends IFragment {
                 result.toString();
                 result.getPostId();
 
-                isLogout = false;
+                isSharePending = false;
                 RecordEventUtil.ledoSdkRecordEvent("Facebook_share_success", true);
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(true);
             }
@@ -83,14 +83,14 @@ public class LedoSdkFbShareAndInvite extends IFragment {
             @Override
             public void onCancel() {
                 Log.d(TAG, "Canceled");
-                isLogout = false;
+                isSharePending = false;
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.d(TAG, String.format("Error: %s", error.toString()));
-                isLogout = false;
+                isSharePending = false;
                 MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
             }
         };
@@ -135,12 +135,12 @@ public class LedoSdkFbShareAndInvite extends IFragment {
     // Reports a failed share when returning while a Messenger share is still pending.
     @Override
     public void onResume() {
-        if(isLogout && isFristLogin){
+        if(isSharePending && hasResumed){
             MainActivity.GetMainActivity().ReturnFbMessengerResultToGameApp(false);
-            isLogout = false;
-            isFristLogin = false;
+            isSharePending = false;
+            hasResumed = false;
         }
-        isFristLogin = true;
+        hasResumed = true;
         super.onResume();
     }
     /**
@@ -189,13 +189,13 @@ public class LedoSdkFbShareAndInvite extends IFragment {
         }
         ShareContent content = getLinkContent();
 
-        // When Messenger cannot show this content, failure is reported at once and isLogout stays
-        // false.
+        // When Messenger cannot show this content, failure is reported at once and
+        // isSharePending stays false.
         if (messageDialog.canShow(content)) {
             messageDialog.show(content);
             // Marks the share as pending; a callback clears it, otherwise onResume reports
             // failure.
-            isLogout = true;
+            isSharePending = true;
         } else {
             Toast.makeText(
                     getActivity(),
