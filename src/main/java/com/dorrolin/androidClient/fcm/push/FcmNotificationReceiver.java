@@ -21,22 +21,22 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
                 try {
                     // A receiver context is not an activity, so NEW_TASK is required. CLEAR_TOP
                     // reuses an existing game activity instead of stacking a new one.
-                    Intent changetomenue = new Intent(context, LedoCore.gameActivity.getClass());
+                    Intent gameIntent = new Intent(context, LedoCore.gameActivity.getClass());
 
-                    changetomenue
+                    gameIntent
                             .setFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                     Intent customIntent = new Intent(context,
                             FcmUrlPage.class);
-                    changetomenue
+                    gameIntent
                             .setFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // startActivities puts the last intent on top, so FcmUrlPage shows first and
                     // back returns to the game.
-                    Intent[] intents={changetomenue,customIntent};
+                    Intent[] intents={gameIntent,customIntent};
                     LedoSdkLog.i("FcmNotificationReceiver","MyMessagingService.url"+MyMessagingService.url,false,false);
                     context.startActivities(intents);
                 }
@@ -44,28 +44,28 @@ public class FcmNotificationReceiver extends BroadcastReceiver {
                     LedoSdkLog.w("FcmNotificationReceiver","url"+MyMessagingService.url+"::"+e.toString(),false,false);
                     // If starting the pair fails, only the game is opened, through its launch
                     // intent, which needs no running game activity.
-                    Intent changetomenue = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+                    Intent gameIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 
-                        changetomenue
+                        gameIntent
                                 .setFlags(
                                         Intent.FLAG_ACTIVITY_NEW_TASK
                                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         LedoSdkLog.i("FcmNotificationReceiver","changetogameactivity",false,false);
-                        context.startActivity(changetomenue);
+                        context.startActivity(gameIntent);
 
                 }
             }
             else{
                 try{
-                    Intent changetomenue = new Intent(context, LedoCore.gameActivity.getClass());
+                    Intent gameIntent = new Intent(context, LedoCore.gameActivity.getClass());
 
-                    changetomenue
+                    gameIntent
                             .setFlags(
                                     Intent.FLAG_ACTIVITY_NEW_TASK
                                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     LedoSdkLog.i("FcmNotificationReceiver","changetogameactivity",false,false);
-                    context.startActivity(changetomenue);
+                    context.startActivity(gameIntent);
                 }
                 catch (Exception e){
                     // A null LedoCore.gameActivity throws inside the try and is only logged.

@@ -22,7 +22,7 @@ public class MyMessagingService extends FirebaseMessagingService {
 	 * Every message uses this one notification id, so a new message replaces the previous
 	 * notification.
 	 */
-	private static int status_code = 123;
+	private static int notificationId = 123;
 	private static Context context = null;
 	public static String  url;
 	public static String  id;
@@ -96,15 +96,15 @@ public class MyMessagingService extends FirebaseMessagingService {
 			notification.setWhen(System.currentTimeMillis());
 			notification.setAutoCancel(true);
 			notification.setDefaults(Notification.DEFAULT_ALL);
-			Intent notifyItent = new Intent(context, FcmNotificationReceiver.class);
-			notifyItent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
+			Intent notifyIntent = new Intent(context, FcmNotificationReceiver.class);
+			notifyIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			// Request code 0 with no flags returns the existing PendingIntent for this intent. It
 			// carries no extras; the receiver reads the statics.
-			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notifyItent,
+			PendingIntent contentIntent = PendingIntent.getBroadcast(context, 0, notifyIntent,
 					0);
 			notification.setContentIntent(contentIntent);
-			notificationManager.notify(status_code, notification.build());
+			notificationManager.notify(notificationId, notification.build());
 		} catch (Exception e) {
 			LedoSdkLog.w("notifyMessage",e.toString(),true,false);
 		}
