@@ -355,25 +355,25 @@ public class AndroidSystemInfo {
 		GameApp.getApp().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Window localWindow = GameApp.getApp().getWindow();
-				WindowManager.LayoutParams wl = localWindow.getAttributes();
+				Window window = GameApp.getApp().getWindow();
+				WindowManager.LayoutParams wl = window.getAttributes();
 				wl.screenBrightness = brightness;
-				localWindow.setAttributes(wl);
+				window.setAttributes(wl);
 			}
 		});
 	}
 
 	public static String GetNetWorkType()
 	{			
-		Context l_contex=GameApp.getApp();
-		if (l_contex == null)
+		Context context=GameApp.getApp();
+		if (context == null)
 		{
 			return "";
 		}
 		try
 		{
 			String strSubTypeName;
-			ConnectivityManager connectManager = (ConnectivityManager)l_contex.getSystemService(l_contex.CONNECTIVITY_SERVICE);
+			ConnectivityManager connectManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectManager==null)
 				return "";
 	
@@ -439,13 +439,13 @@ public class AndroidSystemInfo {
 	}
 
 	public static String GetCarrierName(){
-		Context l_contex=GameApp.getApp();
-		if (l_contex == null)
+		Context context=GameApp.getApp();
+		if (context == null)
 		{
 			return "Other";
 		}
 		try {
-			TelephonyManager telephonyManager = (TelephonyManager) l_contex.getSystemService(l_contex.TELEPHONY_SERVICE);  
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);  
 			String carrierName = telephonyManager.getNetworkOperatorName();  
 			// A null operator name becomes "Other"; an empty name is returned as is.
 			return (carrierName == null ? "Other" : carrierName) ;
